@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bravezo.miaomiaoquan.R;
 import com.bravezo.miaomiaoquan.base.BaseFragment;
+import com.bravezo.miaomiaoquan.base.Constants;
 import com.bravezo.miaomiaoquan.model.Goods;
 import com.bravezo.miaomiaoquan.model.User;
 import com.bravezo.miaomiaoquan.network.Result;
@@ -56,13 +57,21 @@ public class GoodsListFragment extends BaseFragment {
 	private boolean mHasLoadedOnce;
 	private boolean isPrepared;
 	private boolean isInfoDone,isPersonDone;
+	// The list shown: list type, category (for list type 6), title and analytics source, taken
+	// from the arguments GoodsListActivity passes on; the "精品推荐" tab has none.
+	private int listType = 5, tkType = 0;
+	private String fromType = "jingpin";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_goods_list, container,
 				false);
-		((TextView) view.findViewById(R.id.navbar_title)).setText("精品推荐");
+		Bundle args = getArguments() != null ? getArguments() : new Bundle();
+		listType = args.getInt(Constants.GOODS_LISTTYPE, listType);
+		tkType = args.getInt(Constants.GOODS_TKTYPE, tkType);
+		fromType = args.getString(Constants.GOODS_FROM, fromType);
+		((TextView) view.findViewById(R.id.navbar_title)).setText(args.getString(Constants.GOODS_LISTTITLE, "精品推荐"));
 		ImageView leftbutton = (ImageView) view
 				.findViewById(R.id.navbar_image_left);
 		leftbutton.setVisibility(View.GONE);
@@ -96,7 +105,7 @@ public class GoodsListFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Goods gds = goodslist.get(position);
-				CommonUtils.gotoGoodsDetails(getActivity(), gds, "jingpin");
+				CommonUtils.gotoGoodsDetails(getActivity(), gds, fromType);
 			}
 		});
 
@@ -139,7 +148,8 @@ public class GoodsListFragment extends BaseFragment {
 		map.put("module", "goods");
 		map.put("uid", CommonUtils.getTaoUid(getActivity()));
 		map.put("page", String.valueOf(page));
-		map.put("listtype", "5");
+		map.put("listtype", String.valueOf(listType));
+		map.put("tktype", String.valueOf(tkType));
 		OkHttpUtils
 				.post()
 				.url("http://api.shop.example/index.php?r=apis/index")
@@ -363,7 +373,7 @@ public class GoodsListFragment extends BaseFragment {
 			holder.btn_quan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					CommonUtils.gotoPromotionsPage(getActivity(), datalist.get(position), "jingpin");
+					CommonUtils.gotoPromotionsPage(getActivity(), datalist.get(position), fromType);
 				}
 			});
 			return convertView;

@@ -573,12 +573,10 @@ public class MainFragment extends BaseFragment{
             return;
         }
         // The header must go in before the adapter is set, which setGoodsAdapter does later in a
-        // request callback. The footer starts out showing the "all loaded" text, and a pull-down
-        // removes it again.
+        // request callback. The "all loaded" footer is added only once the last page is reached.
         lv.addHeaderView(headerView,null,false);
         getBannerData();
         getGoodsData();
-        lv.addFooterView(footerView, null, false);
     }
 
     @Override

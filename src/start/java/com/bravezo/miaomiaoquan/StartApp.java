@@ -12,10 +12,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.zhy.http.okhttp.OkHttpUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import apiserver.ApiServer;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +41,11 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app: the API replacement on 127.0.0.1, then SplashActivity as its launcher intent
  * would, under Robolectric. Prints each screen it reaches as its visible text, then taps the views
  * named in -Dtaps (comma separated: a view's text or id name, or "back"), printing the screen
- * after each. Run: mvn -q test -Dtest=StartApp -Dtaps='立即体验'
+ * after each, on a tall phone screen so that a screen's rows show. Run:
+ * mvn -q test -Dtest=StartApp -Dtaps='立即体验'
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1000dp")
 public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toasts;
@@ -51,15 +57,16 @@ public class StartApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).checkActivities(true);
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(app, SplashActivity.class);
             open(launch);
             String taps = System.getProperty("taps", "");
             for (String tap : taps.split(",")) {
-                if (!tap.trim().isEmpty()) {
+                if (!tap.trim().isEmpty() && !stack.isEmpty()) {
                     System.out.println(">>> tap: " + tap.trim());
                     tap(tap.trim());
-                    settle();
+                    settle(true);
                 }
             }
         } finally {
@@ -76,7 +83,10 @@ public class StartApp {
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.add(Robolectric.buildActivity(cls, intent).setup());
-        settle();
+        waitForNetwork();
+        printToasts();
+        print(top().get());
+        settle(false);
     }
 
     private ActivityController<? extends Activity> top() {
@@ -84,7 +94,7 @@ public class StartApp {
     }
 
     /** Runs the app until it rests, follows the screens it opens and closes, prints the top one. */
-    private void settle() throws Exception {
+    private void settle(boolean printIfStill) throws Exception {
         while (true) {
             waitForNetwork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
@@ -106,9 +116,12 @@ public class StartApp {
                     return;
                 }
                 top().resume();
+                printIfStill = true;
                 continue;
             }
-            print(top().get());
+            if (printIfStill) {
+                print(top().get());
+            }
             return;
         }
     }
@@ -124,9 +137,9 @@ public class StartApp {
     }
 
     private void printToasts() {
-        List<Toast> shown = ShadowToast.shownToasts();
-        for (; toasts < shown.size(); toasts++) {
-            System.out.println("(toast: " + shadowOf(shown.get(toasts)).text() + ")");
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
         }
     }
 
@@ -141,7 +154,11 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof WebView) {
+        if (v instanceof ConvenientBanner) {
+            sb.append("[banner: ").append(((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildCount()).append(" pages]\n");
+        } else if (v instanceof ImageView && (v.isClickable() || v.getId() > 0)) {
+            sb.append("[image ").append(v.getId() > 0 ? idName(v) : "").append("]\n");
+        } else if (v instanceof WebView) {
             sb.append("[web page: ").append(shadowOf((WebView) v).getLastLoadedUrl()).append("]\n");
         } else if (v instanceof EditText) {
             sb.append("[input: ").append(((EditText) v).getText()).append(" / ").append(((EditText) v).getHint()).append("]\n");

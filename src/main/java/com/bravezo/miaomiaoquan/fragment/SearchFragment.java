@@ -291,15 +291,16 @@ public class SearchFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
 
-        // Reloads history every time the page is shown. An empty stored value splits into one
-        // empty string, which gives a single blank row.
+        // Reloads history every time the page is shown. An empty stored value gives no rows.
         String records = (String)SPUtils.get(getContext(),"search_history","");
 
         historyList = new ArrayList<>();
 
         String[] hisarray = records.split(",");
 
-        Collections.addAll(historyList,hisarray);
+        if(!CommonUtils.stringIsEmpty(records)){
+            Collections.addAll(historyList,hisarray);
+        }
 
         if(historyAdapter==null){
             historyAdapter = new MyAdapter(historyList);

@@ -520,7 +520,7 @@ public class MainFragment extends BaseFragment{
                         }else {
                             // no more pages: show the footer and disable pull-up
                             if (lv.getFooterViewsCount()==0){
-                                lv.addFooterView(footerView);
+                                lv.addFooterView(footerView, null, false);
                                 pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             // page is rolled back so it always equals the last page actually

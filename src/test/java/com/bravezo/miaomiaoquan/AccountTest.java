@@ -8,31 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.session.model.Session;
 import com.alibaba.sdk.android.session.model.User;
 
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class AccountTest extends AppTestBase {
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void tapGrid(Activity activity, int position) {
         GridView grid = activity.findViewById(R.id.pc_gridview);
         grid.performItemClick(grid.getChildAt(position), position, position);
         settle();
-    }
-
-    private static String started() {
-        return nextStarted().getComponent().getClassName();
     }
 
     @Test
@@ -49,9 +37,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("u1", pref("taouseid", ""));
         assertEquals("auth1", pref("taoauth", ""));
         assertEquals("小明", pref("taousernick", ""));
-        List<Map<String, String>> found = requests("findUser");
-        assertEquals("u1", found.get(found.size() - 1).get("uid"));
-        assertEquals("1700000000", found.get(found.size() - 1).get("time"));
+        assertEquals("u1", lastRequest("findUser").get("uid"));
+        assertEquals("1700000000", lastRequest("findUser").get("time"));
         assertEquals("小明", text(main, R.id.main_title_user));
         assertEquals("小明", text(main, R.id.pc_headername));
         assertTrue(login.isFinishing());
@@ -65,8 +52,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(login.isFinishing());
         assertFalse((Boolean) pref("taoislogin", false));
         click(login.findViewById(R.id.login_protocol));
-        Intent help = nextStarted();
-        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        Intent help = opened(HelpActivity.class);
         assertEquals("用户协议", help.getStringExtra("title"));
     }
 
@@ -84,13 +70,13 @@ public class AccountTest extends AppTestBase {
         tapGrid(main, 4);
         assertEquals("已经退出登录", toast());
         click(main.findViewById(R.id.pc_headername));
-        assertEquals(LoginActivity.class.getName(), started());
+        opened(LoginActivity.class);
         tapGrid(main, 1);
         Intent help = nextStarted();
         assertEquals("使用帮助", help.getStringExtra("title"));
         assertEquals("http://api.shop.example/index.php?r=appweb/help", help.getStringExtra("url"));
         tapGrid(main, 3);
-        assertEquals(AboutActivity.class.getName(), started());
+        opened(AboutActivity.class);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bravezo.miaomiaoquan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +9,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bravezo.miaomiaoquan.utils.SPUtils;
+import com.bravezo.miaomiaoquan.widget.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -129,6 +133,35 @@ public abstract class AppTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    /** The next started intent, which must open the given screen. */
+    protected static Intent opened(Class<?> cls) {
+        Intent it = nextStarted();
+        assertEquals(cls.getName(), it.getComponent().getClassName());
+        return it;
+    }
+
+    /** The last form the server got for the given action. */
+    protected static Map<String, String> lastRequest(String action) {
+        List<Map<String, String>> forms = requests(action);
+        return forms.get(forms.size() - 1);
+    }
+
+    /** Scrolls the list to its end and pulls up. */
+    protected static void pullUp(PullToRefreshListView view) {
+        ListView lv = view.getRefreshableView();
+        lv.setSelection(lv.getCount() - 1);
+        settle();
+        pull(view, false);
     }
 
     /** The forms the server got for the given action. */

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravezo.miaomiaoquan.widget.PullToRefreshListView;
-
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,31 +18,19 @@ public class GoodsListTest extends AppTestBase {
         return (PullToRefreshListView) a.findViewById(R.id.goodslistview);
     }
 
-    private static void pullUp(Activity a) {
-        ListView lv = ptr(a).getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        settle();
-        pull(ptr(a), false);
-    }
-
-    private static Map<String, String> last() {
-        List<Map<String, String>> all = requests("getGoodslist");
-        return all.get(all.size() - 1);
-    }
-
     @Test
     public void jingpinTabPagesListTypeFiveAndStopsAtTheEnd() {
         MainActivity main = mainAt(1);
         ListView lv = ptr(main).getRefreshableView();
-        assertEquals("5", last().get("listtype"));
+        assertEquals("5", lastRequest("getGoodslist").get("listtype"));
         assertEquals(10, lv.getCount());
-        pullUp(main);
+        pullUp(ptr(main));
         assertEquals(13, lv.getCount());
-        pullUp(main);
+        pullUp(ptr(main));
         assertEquals("暂无更多商品", toast());
         assertEquals(13, lv.getCount());
-        pullUp(main);
-        assertEquals("3", last().get("page"));
+        pullUp(ptr(main));
+        assertEquals("3", lastRequest("getGoodslist").get("page"));
     }
 
     private static int tabOne() {
@@ -73,12 +57,12 @@ public class GoodsListTest extends AppTestBase {
         in.putExtra("goods_listtitle", "数码家电").putExtra("goods_tktype", 8).putExtra("goods_listtype", 6)
                 .putExtra("goods_from", "goodstype8");
         GoodsListActivity a = start(GoodsListActivity.class, in);
-        assertEquals("数码家电", ((TextView) a.findViewById(R.id.navbar_title)).getText().toString());
+        assertEquals("数码家电", text(a, R.id.navbar_title));
         ListView lv = ptr(a).getRefreshableView();
         assertEquals(5, lv.getCount());
-        assertEquals("透明防摔手机壳", ((TextView) lv.getChildAt(0).findViewById(R.id.goods_title)).getText().toString());
-        assertEquals("6", last().get("listtype"));
-        assertEquals("8", last().get("tktype"));
+        assertEquals("透明防摔手机壳", text(lv.getChildAt(0).findViewById(R.id.goods_title)));
+        assertEquals("6", lastRequest("getGoodslist").get("listtype"));
+        assertEquals("8", lastRequest("getGoodslist").get("tktype"));
         lv.performItemClick(lv.getChildAt(4), 4, 4);
         Intent it = nextStarted();
         assertEquals(GoodsViewActivity.class.getName(), it.getComponent().getClassName());

@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import com.bravezo.miaomiaoquan.utils.SPUtils;
 
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -37,29 +34,14 @@ public class GoodsPagesTest extends AppTestBase {
                 .putExtra("goods_id", "5").putExtra("goods_from", from);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int tag(Activity a) {
         return shadowOf(((ImageView) a.findViewById(R.id.navgoods_tag)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static Map<String, String> last(String action) {
-        List<Map<String, String>> forms = requests(action);
-        return forms.get(forms.size() - 1);
-    }
-
-    private static Intent next(Class<?> cls) {
-        Intent it = nextStarted();
-        assertEquals(cls.getName(), it.getComponent().getClassName());
-        return it;
     }
 
     @Test
     public void theNativeGoodsPageShowsTheGoodsAndLeadsOn() {
         GoodsNativeActivity a = nativePage("3");
-        assertEquals("3", last("getSingleGood").get("gid"));
+        assertEquals("3", lastRequest("getSingleGood").get("gid"));
         assertEquals("男士休闲九分裤修身弹力小脚裤", text(a, R.id.navgoods_title));
         assertEquals("￥69.0", text(a, R.id.navgoods_price));
         assertEquals("￥89.0", text(a, R.id.navgoods_orgprice));
@@ -71,7 +53,7 @@ public class GoodsPagesTest extends AppTestBase {
         assertEquals("立即领券减20元", text(a, R.id.navgoods_quanbtn));
         assertEquals(R.drawable.icon_tmall, tag(a));
         click(a.findViewById(R.id.navgoods_buybtn));
-        Intent buy = next(GoodsViewActivity.class);
+        Intent buy = opened(GoodsViewActivity.class);
         assertEquals("3", buy.getStringExtra("goods_id"));
         assertEquals("banner", buy.getStringExtra("goods_from"));
         click(a.findViewById(R.id.navgoods_quanbtn));
@@ -112,8 +94,8 @@ public class GoodsPagesTest extends AppTestBase {
     @Test
     public void theGoodsPageLogsTheVisitShowsTheGoodsAndCloses() {
         GoodsViewActivity a = start(GoodsViewActivity.class, page("mainpage"));
-        assertEquals("5", last("goodslog").get("gid"));
-        assertEquals("mainpage", last("goodslog").get("fromtype"));
+        assertEquals("5", lastRequest("goodslog").get("gid"));
+        assertEquals("mainpage", lastRequest("goodslog").get("fromtype"));
         assertEquals(GOODS_URL, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
         click(a.findViewById(R.id.navbar_backtext));
         assertTrue(a.isFinishing());
@@ -136,11 +118,11 @@ public class GoodsPagesTest extends AppTestBase {
     @Test
     public void theCouponPageLogsShowsTheCouponAndBuysOn() {
         QuanActivity a = start(QuanActivity.class, page("jingpin"));
-        assertEquals("5", last("quanlog").get("gid"));
-        assertEquals("jingpin", last("quanlog").get("fromtype"));
+        assertEquals("5", lastRequest("quanlog").get("gid"));
+        assertEquals("jingpin", lastRequest("quanlog").get("fromtype"));
         assertEquals(QUAN_URL, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
         click(a.findViewById(R.id.quan_buybtn));
-        Intent buy = next(GoodsViewActivity.class);
+        Intent buy = opened(GoodsViewActivity.class);
         assertEquals(GOODS_URL, buy.getStringExtra("goods_url"));
         assertEquals("5", buy.getStringExtra("goods_id"));
         assertEquals("jingpin", buy.getStringExtra("goods_from"));

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravezo.miaomiaoquan.model.Banner;
 import com.bravezo.miaomiaoquan.utils.SPUtils;
@@ -21,8 +20,6 @@ import com.bravezo.miaomiaoquan.widget.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -44,16 +41,6 @@ public class HomeTest extends AppTestBase {
         return (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner_fragment_main)).getChildAt(0);
     }
 
-    private Intent opened(Class<?> cls) {
-        Intent it = nextStarted();
-        assertEquals(cls.getName(), it.getComponent().getClassName());
-        return it;
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
     private View row(int k) {
         ListView lv = ptr().getRefreshableView();
         lv.setSelection(k + 1);
@@ -70,13 +57,6 @@ public class HomeTest extends AppTestBase {
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         settle();
-    }
-
-    private void pullUp() {
-        ListView lv = ptr().getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        settle();
-        pull(ptr(), false);
     }
 
     @Test
@@ -114,12 +94,12 @@ public class HomeTest extends AppTestBase {
     public void pullUpPagesToTheEndAndPullDownStartsOver() {
         main = mainAt(0);
         ListView lv = ptr().getRefreshableView();
-        pullUp();
+        pullUp(ptr());
         assertEquals(20, rows());
-        pullUp();
+        pullUp(ptr());
         assertEquals(25, rows());
         assertEquals(0, lv.getFooterViewsCount());
-        pullUp();
+        pullUp(ptr());
         assertEquals(25, rows());
         assertEquals(1, lv.getFooterViewsCount());
         assertEquals("已经全部加载完毕", text(main.findViewById(R.id.common_footer_text)));
@@ -133,8 +113,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(10, rows());
         assertEquals(0, lv.getFooterViewsCount());
         assertEquals(Mode.BOTH, ptr().getMode());
-        List<Map<String, String>> sent = requests("getGoodsList");
-        assertEquals("1", sent.get(sent.size() - 1).get("page"));
+        assertEquals("1", lastRequest("getGoodsList").get("page"));
     }
 
     @Test

@@ -8,12 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravezo.miaomiaoquan.utils.SPUtils;
-
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +21,7 @@ public class SearchTest extends AppTestBase {
     }
 
     private static String searched() {
-        Intent it = nextStarted();
-        assertEquals(SearchDetailActivity.class.getName(), it.getComponent().getClassName());
-        return it.getStringExtra("searchData");
+        return opened(SearchDetailActivity.class).getStringExtra("searchData");
     }
 
     private static void showAgain(MainActivity main) {
@@ -35,10 +29,6 @@ public class SearchTest extends AppTestBase {
         settle();
         main.switchContent(2);
         settle();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     private static SearchDetailActivity results(String text) {
@@ -106,8 +96,7 @@ public class SearchTest extends AppTestBase {
     @Test
     public void searchResultsAreListedAndOpenTheGoodsAndCouponPages() {
         SearchDetailActivity page = results("手机壳");
-        List<Map<String, String>> sent = requests("searchGoods");
-        assertEquals("手机壳", sent.get(sent.size() - 1).get("name"));
+        assertEquals("手机壳", lastRequest("searchGoods").get("name"));
         assertEquals("手机壳", text(page.findViewById(R.id.navbar_title)));
         ListView list = page.findViewById(R.id.search_goodlist);
         assertEquals(3, list.getChildCount());

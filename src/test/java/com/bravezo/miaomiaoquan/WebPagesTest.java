@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bravezo.miaomiaoquan.base.Constants;
 import com.bravezo.miaomiaoquan.utils.SPUtils;
@@ -16,10 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class WebPagesTest extends AppTestBase {
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String loaded(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
     }

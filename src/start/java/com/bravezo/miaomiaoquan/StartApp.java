@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -25,8 +24,6 @@ import apiserver.ApiServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +63,7 @@ public class StartApp {
                 if (!tap.trim().isEmpty() && !stack.isEmpty()) {
                     System.out.println(">>> tap: " + tap.trim());
                     tap(tap.trim());
-                    settle(true);
+                    follow(true);
                 }
             }
         } finally {
@@ -83,10 +80,10 @@ public class StartApp {
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.add(Robolectric.buildActivity(cls, intent).setup());
-        waitForNetwork();
+        AppTestBase.settle();
         printToasts();
         print(top().get());
-        settle(false);
+        follow(false);
     }
 
     private ActivityController<? extends Activity> top() {
@@ -94,11 +91,11 @@ public class StartApp {
     }
 
     /** Runs the app until it rests, follows the screens it opens and closes, prints the top one. */
-    private void settle(boolean printIfStill) throws Exception {
+    private void follow(boolean printIfStill) throws Exception {
         while (true) {
-            waitForNetwork();
+            AppTestBase.settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-            waitForNetwork();
+            AppTestBase.settle();
             printToasts();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
@@ -124,16 +121,6 @@ public class StartApp {
             }
             return;
         }
-    }
-
-    private void waitForNetwork() throws InterruptedException {
-        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while ((d.runningCallsCount() + d.queuedCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
-                && System.currentTimeMillis() < end);
     }
 
     private void printToasts() {

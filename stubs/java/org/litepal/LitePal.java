@@ -1,4 +1,4 @@
-/* Stand-in for LitePal: keeps the app context and the SQLite database the models are stored in. Written for this project from its callers; not the library's code. */
+/* Stand-in for LitePal: opens the SQLite database the models are stored in. Written for this project from its callers; not the library's code. */
 package org.litepal;
 
 import android.content.Context;
@@ -8,20 +8,18 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class LitePal {
     private static final String DB_NAME = "litepal.db";
 
-    private static Context appContext;
     private static SQLiteOpenHelper helper;
 
     private LitePal() {
     }
 
-    /** Keeps the application context and (re)opens the database, dropping any earlier one. */
+    /** (Re)opens the database, dropping any earlier one. */
     public static synchronized void initialize(Context context) {
         if (helper != null) {
             helper.close();
         }
         Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
-        helper = new SQLiteOpenHelper(appContext, DB_NAME, null, 1) {
+        helper = new SQLiteOpenHelper(app != null ? app : context, DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 // Tables are created by DataSupport on first use.

@@ -8,13 +8,8 @@ import android.text.TextUtils;
 
 public class OnekeyShare {
     private String title;
-    private String titleUrl;
     private String text;
     private String url;
-    private String imageUrl;
-    private String comment;
-    private String site;
-    private String siteUrl;
 
     /** No single sign-on in the stand-in; nothing to turn off. */
     public void disableSSOWhenAuthorize() {
@@ -24,8 +19,8 @@ public class OnekeyShare {
         this.title = title;
     }
 
+    /** The chooser shares title, text and url only; the other details are not kept. */
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -37,19 +32,15 @@ public class OnekeyShare {
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public void setComment(String comment) {
-        this.comment = comment;
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     /** Sends the title, text and URL as plain text through the system share chooser. */

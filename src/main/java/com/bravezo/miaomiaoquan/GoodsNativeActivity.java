@@ -189,7 +189,7 @@ public class GoodsNativeActivity extends BaseActivity {
             orgpriceView.setText("￥" + goods.getOrg_price());
             orgpriceView.getPaint().setAntiAlias(true);
             // The strike-through marks the original price as superseded by the coupon price.
-            orgpriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            orgpriceView.getPaint().setFlags(orgpriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             if(goods.getIsTmall()>0){
                 tagView.setImageResource(R.drawable.icon_tmall);
@@ -280,10 +280,15 @@ public class GoodsNativeActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.navgoods_quanbtn:
-                    CommonUtils.gotoPromotionsPage(GoodsNativeActivity.this,goods,fromtype);
+                    // Like share: nothing to open until the detail request has filled goods.
+                    if (goods != null) {
+                        CommonUtils.gotoPromotionsPage(GoodsNativeActivity.this,goods,fromtype);
+                    }
                     break;
                 case R.id.navgoods_buybtn:
-                    CommonUtils.gotoGoodsDetails(GoodsNativeActivity.this,goods,fromtype);
+                    if (goods != null) {
+                        CommonUtils.gotoGoodsDetails(GoodsNativeActivity.this,goods,fromtype);
+                    }
                     break;
                 case R.id.navbar_image_left:
                     finish();

@@ -148,7 +148,7 @@ public class QuanActivity extends BaseActivity{
 		       // blocks the page.
 		       OkHttpUtils
 			    .post()//
-			    .url("http://api.coupon.example/index.php?r=apis/index")
+			    .url("https://api.coupon.example/index.php?r=apis/index")
 			    .params(map)
 			    .build()//
 			    .execute(null);

@@ -108,7 +108,7 @@ public class SearchDetailActivity extends BaseActivity {
         
         OkHttpUtils
 	    .post()//
-	    .url("http://api.coupon.example/index.php?r=apis/index")
+	    .url("https://api.coupon.example/index.php?r=apis/index")
 	    .params(map)
 	    .build()//
 	    .execute(new SearchCallBack(){
@@ -213,7 +213,7 @@ public class SearchDetailActivity extends BaseActivity {
 	        holder.quanprice.setText(datalist.get(position).getQuan_price()+"");
 	        
 	        holder.org_price.getPaint().setAntiAlias(true);
-	        holder.org_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);;//设置中划线;
+	        holder.org_price.getPaint().setFlags(holder.org_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);;//设置中划线;
 
 	        // Any positive isTmall value shows the Tmall icon. Zero or negative shows the Taobao
 	        // one.
@@ -236,6 +236,8 @@ public class SearchDetailActivity extends BaseActivity {
 	        	// Shows remaining over total issued, where total is remaining plus received: 40
 	        	// left and 60 received shows 仅剩:40/100.
 	        	holder.quannum.setText("仅剩:"+datalist.get(position).getQuan_surplus()+"/"+(datalist.get(position).getQuan_surplus()+datalist.get(position).getQuan_receive()));
+	        }else{
+	        	holder.quannum.setText("");
 	        }
 	       
 	        imageLoader.displayImage(datalist.get(position).getPic(), holder.img, options);

@@ -161,6 +161,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        // A splash closed before its delay (e.g. recreated on rotation) opens nothing.
+        mHandler.removeMessages(DELAY_END);
         CommonUtils.removeActivity(this);
     }
     /**获取应用配置*/

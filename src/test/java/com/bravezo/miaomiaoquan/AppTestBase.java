@@ -26,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import okhttp3.Dispatcher;
 
@@ -83,6 +85,25 @@ public abstract class AppTestBase {
         });
         other.start();
         System.setProperty("api.host", "http://127.0.0.1:" + other.getAddress().getPort());
+    }
+
+    /** Points the app at a server that answers every request with an error once the latch opens. */
+    protected CountDownLatch failOnceOpened() throws Exception {
+        CountDownLatch open = new CountDownLatch(1);
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        other.setExecutor(Executors.newCachedThreadPool());
+        other.start();
+        System.setProperty("api.host", "http://127.0.0.1:" + other.getAddress().getPort());
+        return open;
     }
 
     /** Runs the main looper until every request has been answered and nothing is left to run. */
@@ -175,8 +196,14 @@ public abstract class AppTestBase {
         return found;
     }
 
-    /** Drags a finger down (a pull from the top) or up (a pull from the end) across the view. */
+    /** Drags a finger down (a pull from the top) or up (a pull from the end) and lets the replies in. */
     protected static void pull(View view, boolean down) {
+        drag(view, down);
+        settle();
+    }
+
+    /** Drags a finger down (a pull from the top) or up (a pull from the end) across the view. */
+    protected static void drag(View view, boolean down) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float from = down ? 10 : view.getHeight() - 10;
@@ -186,6 +213,5 @@ public abstract class AppTestBase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, to, 0));
-        settle();
     }
 }

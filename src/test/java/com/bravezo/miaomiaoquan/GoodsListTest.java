@@ -1,6 +1,7 @@
 package com.bravezo.miaomiaoquan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +10,10 @@ import android.widget.ListView;
 
 import com.bravezo.miaomiaoquan.widget.PullToRefreshListView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +35,26 @@ public class GoodsListTest extends AppTestBase {
         assertEquals(13, lv.getCount());
         pullUp(ptr(main));
         assertEquals("3", lastRequest("getGoodslist").get("page"));
+    }
+
+    @Test
+    public void aRowTappedWhileAPullDownLoadsOpensThatRow() {
+        MainActivity main = mainAt(1);
+        ListView lv = ptr(main).getRefreshableView();
+        drag(ptr(main), true);
+        lv.performItemClick(lv.getChildAt(2), 2, 2);
+        settle();
+        assertEquals("4", opened(GoodsViewActivity.class).getStringExtra("goods_id"));
+        assertEquals(10, lv.getCount());
+    }
+
+    @Test
+    public void aFailureAfterTheListIsClosedIsDropped() throws Exception {
+        CountDownLatch closed = failOnceOpened();
+        Robolectric.buildActivity(GoodsListActivity.class).setup().pause().stop().destroy();
+        closed.countDown();
+        settle();
+        assertNull(toast());
     }
 
     private static int tabOne() {

@@ -81,6 +81,8 @@ public class GoodsPagesTest extends AppTestBase {
         GoodsNativeActivity a = nativePage("999");
         assertEquals("请求失败,请稍后重试", toast());
         click(a.findViewById(R.id.navbar_image_right));
+        click(a.findViewById(R.id.navgoods_buybtn));
+        click(a.findViewById(R.id.navgoods_quanbtn));
         assertNull(nextStarted());
         answerWith("not json");
         nativePage("3");

@@ -20,9 +20,11 @@ import com.bravezo.miaomiaoquan.widget.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTestBase {
@@ -177,6 +179,15 @@ public class HomeTest extends AppTestBase {
         assertEquals(4, pages().getChildCount());
         click(pages().getChildAt(2));
         assertEquals("白菜党专场", opened(GoodsListActivity.class).getStringExtra("goods_listtitle"));
+    }
+
+    @Test
+    public void aFailureAfterTheHomeTabIsClosedIsDropped() throws Exception {
+        CountDownLatch closed = failOnceOpened();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        closed.countDown();
+        settle();
+        assertNull(toast());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class Constants {
     public  static final  String QUAN_URL = "quan_url";
     /***********网络接口以及参数**************/
     //host
-    public  static final  String  HOST_URL = "http://api.shop.example/index.php?r=apis/index";
+    public  static final  String  HOST_URL = "https://api.shop.example/index.php?r=apis/index";
     //公共参数
     public  static  final  String MODULE_USER = "user";
     public  static  final  String MODULE_GOODS = "goods";

@@ -104,7 +104,8 @@ public class GoodsListFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Goods gds = goodslist.get(position);
+				// The adapter's list is the one on screen; a pull-down swaps goodslist first.
+				Goods gds = mAdapter.datalist.get(position);
 				CommonUtils.gotoGoodsDetails(getActivity(), gds, fromType);
 			}
 		});
@@ -115,9 +116,9 @@ public class GoodsListFragment extends BaseFragment {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						page = 1;
-						// Pull-down starts over from page 1 with a fresh list. The adapter keeps
-						// reading the old list until onAfter calls setAdapter, which hands it this
-						// one.
+						// Pull-down starts over from page 1 with a fresh list. The adapter, and so a
+						// row tap, keeps reading the old list until onAfter calls setAdapter, which
+						// hands it this one.
 						goodslist = new ArrayList<Goods>();
 						getNetData();
 					}
@@ -152,7 +153,7 @@ public class GoodsListFragment extends BaseFragment {
 		map.put("tktype", String.valueOf(tkType));
 		OkHttpUtils
 				.post()
-				.url("http://api.shop.example/index.php?r=apis/index")
+				.url("https://api.shop.example/index.php?r=apis/index")
 				.params(map)
 				.build()
 				.execute(
@@ -161,6 +162,10 @@ public class GoodsListFragment extends BaseFragment {
 							@Override
 							public void onError(Call call, Exception e) {
 								refreshListView.onRefreshComplete();
+								// A fragment detached while the request ran has no screen to tell.
+								if (getActivity() == null) {
+									return;
+								}
 								// On page 1 there is nothing to roll back, so only the message is
 								// shown.
 								if (page == 1) {
@@ -180,6 +185,9 @@ public class GoodsListFragment extends BaseFragment {
 							@Override
 							public void onResponse(
 									Result<List<Goods>> result) {
+								if (getActivity() == null) {
+									return;
+								}
 								// parseNetworkResponse returns null when the body is not valid
 								// JSON for Result, so null here means the data could not be
 								// parsed.
@@ -243,6 +251,9 @@ public class GoodsListFragment extends BaseFragment {
 							public void onAfter() {
 								super.onAfter();
 								loading.setVisibility(View.GONE);
+								if (getActivity() == null) {
+									return;
+								}
 								// This runs after success and failure alike, so the list is
 								// rebound after every request, including a pull-down whose fresh
 								// list stayed empty.
@@ -338,7 +349,7 @@ public class GoodsListFragment extends BaseFragment {
 			holder.org_price.setText("￥"+datalist.get(position).getOrg_price());
 			holder.org_price.getPaint().setAntiAlias(true);
 			holder.org_price.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.org_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.quanprice.setText(""+datalist.get(position).getQuan_price());
 			if (datalist.get(position).getIsTmall() > 0) {
 				holder.tag.setImageResource(R.drawable.icon_tmall);
@@ -365,6 +376,8 @@ public class GoodsListFragment extends BaseFragment {
 						+ "/"
 						+ (datalist.get(position).getQuan_receive() + datalist
 								.get(position).getQuan_surplus()));
+			else
+				holder.quannum.setText("");
 
 			imageLoader.displayImage(datalist.get(position).getPic(), holder.img, options);
 

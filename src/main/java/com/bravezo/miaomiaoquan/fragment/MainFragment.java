@@ -337,9 +337,13 @@ public class MainFragment extends BaseFragment{
         map.put("action","getBanner");
         map.put("module","advert");
         map.put("uid",CommonUtils.getTaoUid(getActivity()));
-        OkHttpUtils.post().url("http://api.coupon.example/index.php?r=apis/index").params(map).build().execute(new BannerCallBack() {
+        OkHttpUtils.post().url("https://api.coupon.example/index.php?r=apis/index").params(map).build().execute(new BannerCallBack() {
             @Override
             public void onError(Call call, Exception e) {
+                // Like the goods request: a fragment detached while the request ran has no screen.
+                if (getActivity()==null){
+                    return;
+                }
                 Toast.makeText(getActivity(),"网络异常，请检查网络后重试",Toast.LENGTH_SHORT).show();
                 // After a network failure, the banners last saved to the local database are used
                 // instead.
@@ -367,6 +371,9 @@ public class MainFragment extends BaseFragment{
 
             @Override
             public void onResponse(Result<ArrayList<Banner>> response) {
+                if (getActivity()==null){
+                    return;
+                }
                 // A null result means the body could not be parsed, because parseNetworkResponse
                 // swallows Gson errors. In that case the cached banners or the placeholder are
                 // used.
@@ -468,7 +475,7 @@ public class MainFragment extends BaseFragment{
         map.put("type","user");
         map.put("uid",CommonUtils.getTaoUid(getActivity()));
         map.put("page",String.valueOf(page));
-        OkHttpUtils.post().url("http://api.coupon.example/index.php?r=apis/index").params(map).build().execute(new GoodsCallBack() {
+        OkHttpUtils.post().url("https://api.coupon.example/index.php?r=apis/index").params(map).build().execute(new GoodsCallBack() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -481,13 +488,13 @@ public class MainFragment extends BaseFragment{
             }
             @Override
             public void onError(Call call, Exception e) {
-                Toast.makeText(getActivity(),"网络异常，请检查网络后重试",Toast.LENGTH_SHORT).show();
                 pullToRefreshListView.onRefreshComplete();
                 // The fragment may have been detached while the request ran. Without an activity,
                 // the toast and the adapter cannot be built.
                 if (getActivity()==null){
                     return;
                 }
+                Toast.makeText(getActivity(),"网络异常，请检查网络后重试",Toast.LENGTH_SHORT).show();
                 // If the first page fails, the list is emptied. If a later page fails, page is
                 // rolled back so the next pull-up retries the same page number, and the already
                 // loaded goods stay.
@@ -768,7 +775,7 @@ public class MainFragment extends BaseFragment{
             holder.price.setText("￥" + datalist.get(position).getPrice());
             holder.org_price.setText("￥" + datalist.get(position).getOrg_price());
             holder.org_price.getPaint().setAntiAlias(true);
-            holder.org_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.org_price.getPaint().setFlags(holder.org_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.quanprice.setText(""+datalist.get(position).getQuan_price());
             if (datalist.get(position).getIsTmall()>0){
                 holder.tag.setImageResource(R.drawable.icon_tmall);

@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bravezo.miaomiaoquan.utils.SPUtils;
 import com.bravezo.miaomiaoquan.widget.PullToRefreshListView;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -76,34 +77,38 @@ public abstract class AppTestBase {
             System.setProperty("api.host", "http://127.0.0.1:1");
             return;
         }
-        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", ex -> {
+        serve(ex -> {
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
             ex.close();
         });
-        other.start();
-        System.setProperty("api.host", "http://127.0.0.1:" + other.getAddress().getPort());
     }
 
-    /** Points the app at a server that answers every request with an error once the latch opens. */
-    protected CountDownLatch failOnceOpened() throws Exception {
-        CountDownLatch open = new CountDownLatch(1);
-        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", ex -> {
+    /** Opens and closes the screen, then fails the requests it left waiting for a reply. */
+    protected void failAfterClosing(Class<? extends Activity> cls) throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        serve(ex -> {
             try {
-                open.await();
+                closed.await();
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
             ex.sendResponseHeaders(500, -1);
             ex.close();
         });
+        Robolectric.buildActivity(cls).setup().pause().stop().destroy();
+        closed.countDown();
+        settle();
+    }
+
+    /** Points the app at a server of this test's that answers every request with the handler. */
+    private void serve(HttpHandler handler) throws Exception {
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", handler);
         other.setExecutor(Executors.newCachedThreadPool());
         other.start();
         System.setProperty("api.host", "http://127.0.0.1:" + other.getAddress().getPort());
-        return open;
     }
 
     /** Runs the main looper until every request has been answered and nothing is left to run. */

@@ -10,10 +10,7 @@ import android.widget.ListView;
 
 import com.bravezo.miaomiaoquan.widget.PullToRefreshListView;
 
-import java.util.concurrent.CountDownLatch;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +47,7 @@ public class GoodsListTest extends AppTestBase {
 
     @Test
     public void aFailureAfterTheListIsClosedIsDropped() throws Exception {
-        CountDownLatch closed = failOnceOpened();
-        Robolectric.buildActivity(GoodsListActivity.class).setup().pause().stop().destroy();
-        closed.countDown();
-        settle();
+        failAfterClosing(GoodsListActivity.class);
         assertNull(toast());
     }
 

@@ -20,11 +20,9 @@ import com.bravezo.miaomiaoquan.widget.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTestBase {
@@ -183,10 +181,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aFailureAfterTheHomeTabIsClosedIsDropped() throws Exception {
-        CountDownLatch closed = failOnceOpened();
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        closed.countDown();
-        settle();
+        failAfterClosing(MainActivity.class);
         assertNull(toast());
     }
 

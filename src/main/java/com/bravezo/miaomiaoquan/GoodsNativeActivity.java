@@ -15,6 +15,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bravezo.miaomiaoquan.base.BaseActivity;
+import com.bravezo.miaomiaoquan.base.Constants;
 import com.bravezo.miaomiaoquan.model.Goods;
 import com.bravezo.miaomiaoquan.network.Result;
 import com.bravezo.miaomiaoquan.utils.CommonUtils;
@@ -81,8 +82,8 @@ public class GoodsNativeActivity extends BaseActivity {
                 .considerExifParams(true)
                 .build();
 
-        fromtype=getIntent().getStringExtra("goods_from");
-        gid=getIntent().getStringExtra("goods_id");
+        fromtype=getIntent().getStringExtra(Constants.GOODS_FROM);
+        gid=getIntent().getStringExtra(Constants.GOODS_ID);
 
         ImageView shareBtn = (ImageView) findViewById(R.id.navbar_image_right);
         shareBtn.setVisibility(View.VISIBLE);
@@ -127,11 +128,11 @@ public class GoodsNativeActivity extends BaseActivity {
         // override any key with the same name.
         HashMap<String,String> map = CommonUtils.getUpHashMap();
         map.put("action","getSingleGood");
-        map.put("module","goods");
+        map.put("module",Constants.MODULE_GOODS);
         map.put("uid",CommonUtils.getTaoUid(this));
         map.put("gid",gid);
         OkHttpUtils.post()
-                .url("https://api.shop.example/index.php?r=apis/index")
+                .url(Constants.HOST_URL)
                 .params(map)
                 .build()
                 .execute(new GoodsCallBack(){
@@ -225,7 +226,7 @@ public class GoodsNativeActivity extends BaseActivity {
                         + (goods.getQuan_surplus() + goods.getQuan_receive()));
             } else {
                 //随机取一条描述语
-                String ds= (String) SPUtils.get(this,"desword","仅存少量券");
+                String ds= (String) SPUtils.get(this,Constants.DES_WORD,"仅存少量券");
                 // Phrases are stored as one string joined by "&&". The default has no separator,
                 // so it yields a single entry.
                 String[] dss= ds.split("&&");

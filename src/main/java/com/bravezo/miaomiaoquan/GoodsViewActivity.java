@@ -16,6 +16,7 @@ import com.alibaba.nb.android.trade.uibridge.AliTradeBasePage;
 import com.alibaba.nb.android.trade.uibridge.AliTradePage;
 import com.alibaba.nb.android.trade.uibridge.IAliTradeService;
 import com.bravezo.miaomiaoquan.base.BaseActivity;
+import com.bravezo.miaomiaoquan.base.Constants;
 import com.bravezo.miaomiaoquan.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -42,9 +43,9 @@ public class GoodsViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_view);
 
-        url=getIntent().getStringExtra("goods_url");
-        gid=getIntent().getStringExtra("goods_id");
-        fromtype=getIntent().getStringExtra("goods_from");
+        url=getIntent().getStringExtra(Constants.GOODS_URL);
+        gid=getIntent().getStringExtra(Constants.GOODS_ID);
+        fromtype=getIntent().getStringExtra(Constants.GOODS_FROM);
 
         //打LOG
         sendGoodsLog(gid,fromtype);
@@ -112,7 +113,7 @@ public class GoodsViewActivity extends BaseActivity {
         try{
             HashMap<String,String> map = CommonUtils.getUpHashMap();
             map.put("action","goodslog");
-            map.put("module","goods");
+            map.put("module",Constants.MODULE_GOODS);
             map.put("uid", CommonUtils.getTaoUid(this));
             // Epoch seconds, taken from milliseconds. Example: 1234567 ms becomes "1234".
             map.put("ctime", "" + (System.currentTimeMillis() / 1000));
@@ -120,7 +121,7 @@ public class GoodsViewActivity extends BaseActivity {
             map.put("fromtype", fromtype);
 
             OkHttpUtils.post()
-                    .url("https://api.shop.example/index.php?r=apis/index")
+                    .url(Constants.HOST_URL)
                     .params(map)
                     .build()
                     .execute(null);

@@ -16,6 +16,7 @@ import com.alibaba.sdk.android.login.LoginService;
 import com.alibaba.sdk.android.login.callback.LoginCallback;
 import com.alibaba.sdk.android.session.model.Session;
 import com.bravezo.miaomiaoquan.base.BaseActivity;
+import com.bravezo.miaomiaoquan.base.Constants;
 import com.bravezo.miaomiaoquan.utils.CommonUtils;
 import com.bravezo.miaomiaoquan.utils.SPUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Intent it2 = new Intent();
                 it2.setClass(this, HelpActivity.class);
                 it2.putExtra("title", "用户协议");
-                String url = "http://api.shop.example/index.php?r=appweb/userprotocol";
+                String url = Constants.USERPROTOCOL;
                 it2.putExtra("url", url);
                 startActivity(it2);
                 break;
@@ -94,12 +95,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(Session session) {
                 // These are saved before sendData and the EventBus post, so listeners that read
                 // SPUtils see the new login.
-                SPUtils.put(getBaseContext(), "taoislogin", true);
-                SPUtils.put(getBaseContext(), "taologintime", session.getLoginTime());
-                SPUtils.put(getBaseContext(), "taoauth", session.getAuthorizationCode());
-                SPUtils.put(getBaseContext(), "taouseid", session.getUserId());
-                SPUtils.put(getBaseContext(), "taousernick", session.getUser().nick);
-                SPUtils.put(getBaseContext(), "taouserurl", session.getUser().avatarUrl);
+                SPUtils.put(getBaseContext(), Constants.TAO_ISLOGIN, true);
+                SPUtils.put(getBaseContext(), Constants.TAO_LOGINTIME, session.getLoginTime());
+                SPUtils.put(getBaseContext(), Constants.TAO_AUTH, session.getAuthorizationCode());
+                SPUtils.put(getBaseContext(), Constants.TAO_USERID, session.getUserId());
+                SPUtils.put(getBaseContext(), Constants.TAO_USERNICK, session.getUser().nick);
+                SPUtils.put(getBaseContext(), Constants.TAO_USERURL, session.getUser().avatarUrl);
                 Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                 sendData(session);
                 // Subscribers receive the logged-in user object. This runs before finish().
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         HashMap<String, String> map = CommonUtils.getUpHashMap();
         map.put("action", "findUser");
-        map.put("module", "user");
+        map.put("module", Constants.MODULE_USER);
         map.put("uid", session.getUserId());
         // The login time is sent in seconds. Example: 1234567 ms becomes "1234".
         map.put("time", "" + (session.getLoginTime() / 1000));
@@ -134,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("authcode", session.getAuthorizationCode());
 
         OkHttpUtils.post()
-                .url("https://api.shop.example/index.php?r=apis/index")
+                .url(Constants.HOST_URL)
                 .params(map)
                 .build()
                 .execute(null);

@@ -18,6 +18,7 @@ import com.alibaba.nb.android.trade.uibridge.AliTradeBasePage;
 import com.alibaba.nb.android.trade.uibridge.AliTradePage;
 import com.alibaba.nb.android.trade.uibridge.IAliTradeService;
 import com.bravezo.miaomiaoquan.base.BaseActivity;
+import com.bravezo.miaomiaoquan.base.Constants;
 import com.bravezo.miaomiaoquan.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -42,10 +43,10 @@ public class QuanActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quan);
-		url = getIntent().getStringExtra("quan_url");
-		goodsurl  = getIntent().getStringExtra("goods_url");
-		gid = getIntent().getStringExtra("goods_id");
-		fromtype = getIntent().getStringExtra("goods_from");
+		url = getIntent().getStringExtra(Constants.QUAN_URL);
+		goodsurl  = getIntent().getStringExtra(Constants.GOODS_URL);
+		gid = getIntent().getStringExtra(Constants.GOODS_ID);
+		fromtype = getIntent().getStringExtra(Constants.GOODS_FROM);
 		
 		// Logged as soon as the screen is created, using the raw intent extras, which may be null.
 		sendQuanLog(gid,fromtype);
@@ -95,9 +96,9 @@ public class QuanActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			Intent it = new Intent();
-			it.putExtra("goods_url", goodsurl);
-			it.putExtra("goods_id", gid);
-			it.putExtra("goods_from", fromtype);
+			it.putExtra(Constants.GOODS_URL, goodsurl);
+			it.putExtra(Constants.GOODS_ID, gid);
+			it.putExtra(Constants.GOODS_FROM, fromtype);
 			it.setClass(QuanActivity.this, GoodsViewActivity.class);
 			startActivity(it);
 			// Finishing here means going back from the goods page skips this coupon page.
@@ -137,7 +138,7 @@ public class QuanActivity extends BaseActivity{
 		  try {
 	        	HashMap<String,String> map = CommonUtils.getUpHashMap();
 	        	map.put("action", "quanlog");
-	        	map.put("module", "goods");
+	        	map.put("module", Constants.MODULE_GOODS);
 	        	map.put("uid", CommonUtils.getTaoUid(QuanActivity.this));
 	        	// Sent in seconds, not milliseconds: 12345 ms becomes "12".
 	        	map.put("ctime", (System.currentTimeMillis()/1000)+"");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bravezo.miaomiaoquan.base.BaseActivity;
+import com.bravezo.miaomiaoquan.base.Constants;
 import com.bravezo.miaomiaoquan.model.Goods;
 import com.bravezo.miaomiaoquan.model.User;
 import com.bravezo.miaomiaoquan.network.Result;
@@ -102,7 +103,7 @@ public class SearchDetailActivity extends BaseActivity {
 		HashMap<String,String> map = CommonUtils.getUpHashMap();
 		User.getInstance();
 		map.put("action", "searchGoods");
-        map.put("module", "goods");
+        map.put("module", Constants.MODULE_GOODS);
         map.put("uid", CommonUtils.getTaoUid(this));
         map.put("name", mSearchData);
         

@@ -146,14 +146,14 @@ public class GoodsListFragment extends BaseFragment {
 		HashMap<String, String> map = CommonUtils.getUpHashMap();
 		User.getInstance();
 		map.put("action", "getGoodslist");
-		map.put("module", "goods");
+		map.put("module", Constants.MODULE_GOODS);
 		map.put("uid", CommonUtils.getTaoUid(getActivity()));
 		map.put("page", String.valueOf(page));
 		map.put("listtype", String.valueOf(listType));
 		map.put("tktype", String.valueOf(tkType));
 		OkHttpUtils
 				.post()
-				.url("https://api.shop.example/index.php?r=apis/index")
+				.url(Constants.HOST_URL)
 				.params(map)
 				.build()
 				.execute(

@@ -36,6 +36,7 @@ import com.bravezo.miaomiaoquan.MainActivity;
 import com.bravezo.miaomiaoquan.R;
 import com.bravezo.miaomiaoquan.ShareBannerActivity;
 import com.bravezo.miaomiaoquan.base.BaseFragment;
+import com.bravezo.miaomiaoquan.base.Constants;
 import com.bravezo.miaomiaoquan.model.Banner;
 import com.bravezo.miaomiaoquan.model.Goods;
 import com.bravezo.miaomiaoquan.model.TaokeType;
@@ -232,10 +233,10 @@ public class MainFragment extends BaseFragment{
                 MobclickAgent.onEvent(getActivity(),"goodstypeclick",map);
                 Intent it=new Intent();
                 it.setClass(getActivity(), GoodsListActivity.class);
-                it.putExtra("goods_listtitle",tklist.get(position).name);
-                it.putExtra("goods_tktype",tklist.get(position).cid);
-                it.putExtra("goods_listtype",6);
-                it.putExtra("goods_from","goodstype"+position);
+                it.putExtra(Constants.GOODS_LISTTITLE,tklist.get(position).name);
+                it.putExtra(Constants.GOODS_TKTYPE,tklist.get(position).cid);
+                it.putExtra(Constants.GOODS_LISTTYPE,6);
+                it.putExtra(Constants.GOODS_FROM,"goodstype"+position);
                 getActivity().startActivity(it);
             }
 
@@ -256,17 +257,17 @@ public class MainFragment extends BaseFragment{
         recOneView=(ImageView)headerView.findViewById(R.id.main_tabbig_img);
         recTowView=(ImageView)headerView.findViewById(R.id.main_tabrtop_img);
         recThreeView=(ImageView)headerView.findViewById(R.id.main_tabrbottom_img);
-        tabname1=(String)SPUtils.get(getContext(),"zhiboname","超级直播间");
-        tabname2=(String)SPUtils.get(getContext(),"pinpainame","品牌特卖");
-        tabname3=(String)SPUtils.get(getContext(),"baicainame","白菜党");
-        tabdes1=(String)SPUtils.get(getContext(),"zhibodes","最酷网购单品实时直播");
-        tabdes2=(String)SPUtils.get(getContext(),"pinpaides","超值大牌");
-        tabdes3=(String)SPUtils.get(getContext(),"baicaides","6元以下好货");
+        tabname1=(String)SPUtils.get(getContext(),Constants.NAME_ZHIBO,"超级直播间");
+        tabname2=(String)SPUtils.get(getContext(),Constants.NAME_PINPAI,"品牌特卖");
+        tabname3=(String)SPUtils.get(getContext(),Constants.NAME_BAICAI,"白菜党");
+        tabdes1=(String)SPUtils.get(getContext(),Constants.DES_ZHIBO,"最酷网购单品实时直播");
+        tabdes2=(String)SPUtils.get(getContext(),Constants.DES_PINPAI,"超值大牌");
+        tabdes3=(String)SPUtils.get(getContext(),Constants.DES_BAICAI,"6元以下好货");
         // The image URLs default to empty, so the image loader shows the empty-URI placeholder
         // from each option set.
-        taburl1=(String)SPUtils.get(getContext(),"zhibourl","");
-        taburl2=(String)SPUtils.get(getContext(),"pinpaiurl","");
-        taburl3=(String)SPUtils.get(getContext(),"baicaiurl","");
+        taburl1=(String)SPUtils.get(getContext(),Constants.URL_ZHIBO,"");
+        taburl2=(String)SPUtils.get(getContext(),Constants.URL_PINPAI,"");
+        taburl3=(String)SPUtils.get(getContext(),Constants.URL_BAICAI,"");
         tabName1.setText(tabname1);
         tabName2.setText(tabname2);
         tabName3.setText(tabname3);
@@ -302,7 +303,7 @@ public class MainFragment extends BaseFragment{
         // A user who is already logged in gets the nickname saved in preferences, or "会员" if none
         // is saved.
         if (CommonUtils.isLogin(getActivity())){
-            String nick=(String)SPUtils.get(getActivity(),"taousernick","会员");
+            String nick=(String)SPUtils.get(getActivity(),Constants.TAO_USERNICK,"会员");
             mUserView.setText(nick);
             aliTradeShowParams=new AliTradeShowParams(AliOpenType.H5, false);
             aliTradeService = AliTradeSDK.getService(IAliTradeService.class);
@@ -335,7 +336,7 @@ public class MainFragment extends BaseFragment{
         HashMap<String,String> map= CommonUtils.getUpHashMap();
         User user=User.getInstance();
         map.put("action","getBanner");
-        map.put("module","advert");
+        map.put("module",Constants.MODULE_ADVERT);
         map.put("uid",CommonUtils.getTaoUid(getActivity()));
         OkHttpUtils.post().url("https://api.coupon.example/index.php?r=apis/index").params(map).build().execute(new BannerCallBack() {
             @Override
@@ -460,9 +461,9 @@ public class MainFragment extends BaseFragment{
      */
     private void showTipview() {
         if (goodsList!=null&&goodsList.size()>0){
-            boolean firstStart=(Boolean)SPUtils.get(getActivity(),"tipfirst",true);
+            boolean firstStart=(Boolean)SPUtils.get(getActivity(),Constants.TIP_FIRST,true);
             if (firstStart){
-                SPUtils.put(getActivity(),"tipfirst",false);
+                SPUtils.put(getActivity(),Constants.TIP_FIRST,false);
                 tipView.setVisibility(View.VISIBLE);
             }
         }
@@ -471,7 +472,7 @@ public class MainFragment extends BaseFragment{
         HashMap<String,String> map=CommonUtils.getUpHashMap();
         User user=User.getInstance();
         map.put("action","getGoodsList");
-        map.put("module","goods");
+        map.put("module",Constants.MODULE_GOODS);
         map.put("type","user");
         map.put("uid",CommonUtils.getTaoUid(getActivity()));
         map.put("page",String.valueOf(page));
@@ -632,10 +633,10 @@ public class MainFragment extends BaseFragment{
             MobclickAgent.onEvent(getActivity(),"blockclick",map);
             Intent it=new Intent();
             it.setClass(getActivity(), GoodsListActivity.class);
-            it.putExtra("goods_listtitle",title);
-            it.putExtra("goods_tktype",cid);
-            it.putExtra("goods_listtype",listtype);
-            it.putExtra("goods_from","listtype"+listtype);
+            it.putExtra(Constants.GOODS_LISTTITLE,title);
+            it.putExtra(Constants.GOODS_TKTYPE,cid);
+            it.putExtra(Constants.GOODS_LISTTYPE,listtype);
+            it.putExtra(Constants.GOODS_FROM,"listtype"+listtype);
             getActivity().startActivity(it);
         }
     };
@@ -730,7 +731,7 @@ public class MainFragment extends BaseFragment{
         public GoodsAdapter(Context ctx, List<Goods> list) {
             mInflater = LayoutInflater.from(ctx);
             this.datalist = list;
-            String desstr=(String)SPUtils.get(getActivity(),"desword","仅存少量券");
+            String desstr=(String)SPUtils.get(getActivity(),Constants.DES_WORD,"仅存少量券");
             // The "desword" preference holds several phrases joined by "&&". The default holds a
             // single phrase.
             deswords=desstr.split("&&");
@@ -905,13 +906,13 @@ public class MainFragment extends BaseFragment{
                                 String[] arry=str.split("&&&");
                                 if (arry.length==3){
                                     Intent intent=new Intent(getActivity(), GoodsNativeActivity.class);
-                                    intent.putExtra("goods_id",arry[0]);
-                                    intent.putExtra("goods_from","banner");
+                                    intent.putExtra(Constants.GOODS_ID,arry[0]);
+                                    intent.putExtra(Constants.GOODS_FROM,"banner");
                                     getActivity().startActivity(intent);
                                 }else {
                                     Intent intent=new Intent(getActivity(), GoodsNativeActivity.class);
-                                    intent.putExtra("goods_id",arry[0]);
-                                    intent.putExtra("goods_from","banner");
+                                    intent.putExtra(Constants.GOODS_ID,arry[0]);
+                                    intent.putExtra(Constants.GOODS_FROM,"banner");
                                     getActivity().startActivity(intent);
                                 }
                                 break;
@@ -921,12 +922,12 @@ public class MainFragment extends BaseFragment{
                                 }
                                 it=new Intent();
                                 it.setClass(getActivity(), GoodsListActivity.class);
-                                it.putExtra("goods_listtitle",data.getTitle());
-                                it.putExtra("goods_tktype", 0);
+                                it.putExtra(Constants.GOODS_LISTTITLE,data.getTitle());
+                                it.putExtra(Constants.GOODS_TKTYPE, 0);
                                 // For type 3, ext must be a numeric string. It becomes the list
                                 // type passed to GoodsListActivity.
-                                it.putExtra("goods_listtype",Integer.valueOf((String)data.getExt()).intValue());
-                                it.putExtra("goods_from","banner");
+                                it.putExtra(Constants.GOODS_LISTTYPE,Integer.valueOf((String)data.getExt()).intValue());
+                                it.putExtra(Constants.GOODS_FROM,"banner");
                                 getActivity().startActivity(it);
                                 break;
                             case 13:

@@ -32,6 +32,7 @@ import com.bravezo.miaomiaoquan.HelpActivity;
 import com.bravezo.miaomiaoquan.LoginActivity;
 import com.bravezo.miaomiaoquan.R;
 import com.bravezo.miaomiaoquan.base.BaseFragment;
+import com.bravezo.miaomiaoquan.base.Constants;
 import com.bravezo.miaomiaoquan.utils.CommonUtils;
 import com.bravezo.miaomiaoquan.utils.SPUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -121,8 +122,8 @@ public class MyFragment extends BaseFragment {
         } else {
             // A missing nick falls back to "会员". A missing avatar URL falls back to empty, which
             // the display options turn into icon_user.
-            String nick = (String) SPUtils.get(getActivity(), "taousernick", "会员");
-            String userurl = (String) SPUtils.get(getActivity(), "taouserurl", "");
+            String nick = (String) SPUtils.get(getActivity(), Constants.TAO_USERNICK, "会员");
+            String userurl = (String) SPUtils.get(getActivity(), Constants.TAO_USERURL, "");
 
             mNameView.setText(nick);
             imageLoader.displayImage(userurl, mHeaderView, options);
@@ -260,7 +261,7 @@ public class MyFragment extends BaseFragment {
                     it.putExtra("title","使用帮助");
                     // The help page URL comes from preferences, with a built-in fallback when none
                     // has been saved.
-                    String url = (String) SPUtils.get(getActivity(),"help_url","http://api.shop.example/index.php?r=appweb/help");
+                    String url = (String) SPUtils.get(getActivity(),Constants.HELP_URL,Constants.HELPCENTER);
                     it.putExtra("url",url);
                     startActivity(it);
                     break;
@@ -381,12 +382,12 @@ public class MyFragment extends BaseFragment {
                 @Override
                 public void onSuccess() {
                       Toast.makeText(getActivity(),"已退出",Toast.LENGTH_SHORT).show();
-                      SPUtils.put(getActivity(),"taoislogin",false);
-                      SPUtils.put(getActivity(),"taologintime",0);
-                      SPUtils.put(getActivity(),"taoauth","");
-                      SPUtils.put(getActivity(),"taouseid","");
-                      SPUtils.put(getActivity(),"taousernick","");
-                      SPUtils.put(getActivity(),"taouserurl","");
+                      SPUtils.put(getActivity(),Constants.TAO_ISLOGIN,false);
+                      SPUtils.put(getActivity(),Constants.TAO_LOGINTIME,0);
+                      SPUtils.put(getActivity(),Constants.TAO_AUTH,"");
+                      SPUtils.put(getActivity(),Constants.TAO_USERID,"");
+                      SPUtils.put(getActivity(),Constants.TAO_USERNICK,"");
+                      SPUtils.put(getActivity(),Constants.TAO_USERURL,"");
 
                         // An empty id is the logout signal that onEventMainThread checks for.
                         User u = new User();

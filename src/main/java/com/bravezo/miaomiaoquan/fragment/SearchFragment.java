@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bravezo.miaomiaoquan.R;
 import com.bravezo.miaomiaoquan.SearchDetailActivity;
 import com.bravezo.miaomiaoquan.base.BaseFragment;
+import com.bravezo.miaomiaoquan.base.Constants;
 import com.bravezo.miaomiaoquan.utils.CommonUtils;
 import com.bravezo.miaomiaoquan.utils.SPUtils;
 import com.bravezo.miaomiaoquan.widget.MyListView;
@@ -79,7 +80,7 @@ public class SearchFragment extends BaseFragment {
 
         // Hot words are stored as one string joined by "&&": "a&&b&&c" gives [a, b, c]. The
         // fallback holds two words. An empty stored string gives a single empty entry.
-        String hotwords = (String)SPUtils.get(getContext(),"hotword","大闸蟹&&手机壳");
+        String hotwords = (String)SPUtils.get(getContext(),Constants.HOTWORD,"大闸蟹&&手机壳");
 
         hotList = new ArrayList<>();
 
@@ -120,7 +121,7 @@ public class SearchFragment extends BaseFragment {
                 case R.id.clean_history:
                     // Clearing drops the preference key and swaps in an empty list. The adapter is
                     // created here if lazyLoad has not run yet.
-                    SPUtils.remove(getContext(),"search_history");
+                    SPUtils.remove(getContext(),Constants.SEARCH_HISTORY);
 
                     historyList = new ArrayList<>();
                     if(historyAdapter==null){
@@ -148,11 +149,11 @@ public class SearchFragment extends BaseFragment {
 
             // History is one comma-joined string, newest first. A search term that itself contains
             // a comma reads back as several entries.
-            String records = (String)SPUtils.get(getContext(),"search_history","");
+            String records = (String)SPUtils.get(getContext(),Constants.SEARCH_HISTORY,"");
 
             if(CommonUtils.stringIsEmpty(records)){
 
-                SPUtils.put(getContext(),"search_history",data);
+                SPUtils.put(getContext(),Constants.SEARCH_HISTORY,data);
 
             }else {
 
@@ -183,7 +184,7 @@ public class SearchFragment extends BaseFragment {
                 // Removes the trailing comma. The buffer always holds at least the term and one
                 // comma, so this never cuts into the term.
                 String newrecord = sb.substring(0, sb.length() - 1);
-                SPUtils.put(getContext(), "search_history", newrecord);
+                SPUtils.put(getContext(), Constants.SEARCH_HISTORY, newrecord);
 
             }
 
@@ -292,7 +293,7 @@ public class SearchFragment extends BaseFragment {
     protected void lazyLoad() {
 
         // Reloads history every time the page is shown. An empty stored value gives no rows.
-        String records = (String)SPUtils.get(getContext(),"search_history","");
+        String records = (String)SPUtils.get(getContext(),Constants.SEARCH_HISTORY,"");
 
         historyList = new ArrayList<>();
 

@@ -59,7 +59,7 @@ public class GoodsListFragment extends BaseFragment {
 	private boolean isInfoDone,isPersonDone;
 	// The list shown: list type, category (for list type 6), title and analytics source, taken
 	// from the arguments GoodsListActivity passes on; the "精品推荐" tab has none.
-	private int listType = 5, tkType = 0;
+	private int listType = Constants.GOODSLISTTYPE_JINPIN, tkType = 0;
 	private String fromType = "jingpin";
 
 	@Override

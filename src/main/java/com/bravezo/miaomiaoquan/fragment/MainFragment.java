@@ -235,7 +235,7 @@ public class MainFragment extends BaseFragment{
                 it.setClass(getActivity(), GoodsListActivity.class);
                 it.putExtra(Constants.GOODS_LISTTITLE,tklist.get(position).name);
                 it.putExtra(Constants.GOODS_TKTYPE,tklist.get(position).cid);
-                it.putExtra(Constants.GOODS_LISTTYPE,6);
+                it.putExtra(Constants.GOODS_LISTTYPE,Constants.GOODSLISTTYPE_TKTYPE);
                 it.putExtra(Constants.GOODS_FROM,"goodstype"+position);
                 getActivity().startActivity(it);
             }
@@ -609,21 +609,21 @@ public class MainFragment extends BaseFragment{
             String title="";
             // cid is always 0 for these blocks. An id not listed keeps list type 6 with an empty
             // title.
-            int cid=0,listtype=6;
+            int cid=0,listtype=Constants.GOODSLISTTYPE_TKTYPE;
             switch (v.getId()){
                 case R.id.main_tab_big:
                     title=tabname1;
                     // The three recommendation blocks open list types 2, 3 and 4. The same number
                     // is sent as the analytics "type" and in goods_from.
-                    listtype=2;
+                    listtype=Constants.GOODSLISTTYPE_ZHIBOJIAN;
                     break;
                 case R.id.main_tab_righttop:
                     title=tabname2;
-                    listtype=3;
+                    listtype=Constants.GOODSLISTTYPE_PINPAI;
                     break;
                 case R.id.main_tab_rightbottom:
                     title=tabname3;
-                    listtype=4;
+                    listtype=Constants.GOODSLISTTYPE_BAICAIDANG;
                     break;
                 default:
                     break;
@@ -886,7 +886,7 @@ public class MainFragment extends BaseFragment{
                         Intent it=null;
                         // Types other than 1, 2, 3 and 13 only record the analytics event.
                         switch (data.getType()){
-                            case 1:
+                            case Constants.TYPELOGIN:
                                 if (CommonUtils.isLogin(getActivity())){
                                     Toast.makeText(getActivity(),"您已经登录",Toast.LENGTH_SHORT).show();
                                 }else {
@@ -896,7 +896,7 @@ public class MainFragment extends BaseFragment{
                                     }
                                 }
                                 break;
-                            case 2:
+                            case Constants.TYPEGOODSDETAIL:
                                 if (getActivity()==null){
                                     break;
                                 }
@@ -916,7 +916,7 @@ public class MainFragment extends BaseFragment{
                                     getActivity().startActivity(intent);
                                 }
                                 break;
-                            case 3:
+                            case Constants.TYPEGOODS:
                                 if (getActivity()==null){
                                     break;
                                 }
@@ -930,7 +930,7 @@ public class MainFragment extends BaseFragment{
                                 it.putExtra(Constants.GOODS_FROM,"banner");
                                 getActivity().startActivity(it);
                                 break;
-                            case 13:
+                            case Constants.TYPEURL:
                                 if (getActivity()==null){
                                     break;
                                 }

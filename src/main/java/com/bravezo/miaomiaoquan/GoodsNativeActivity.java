@@ -226,14 +226,14 @@ public class GoodsNativeActivity extends BaseActivity {
                         + (goods.getQuan_surplus() + goods.getQuan_receive()));
             } else {
                 //随机取一条描述语
-                String ds= (String) SPUtils.get(this,Constants.DES_WORD,"仅存少量券");
+                String desstr= (String) SPUtils.get(this,Constants.DES_WORD,"仅存少量券");
                 // Phrases are stored as one string joined by "&&". The default has no separator,
                 // so it yields a single entry.
-                String[] dss= ds.split("&&");
+                String[] deswords= desstr.split("&&");
                 // Math.random() is below 1, so the index stays in 0..length-1. Example: 3 phrases
                 // give an index of 0, 1 or 2.
-                int cs=(int)(Math.random()*dss.length);
-                quannumView.setText(dss[cs]);
+                int index=(int)(Math.random()*deswords.length);
+                quannumView.setText(deswords[index]);
             }
 
             imageLoader.displayImage(goods.getPic(), imageView, options);
@@ -312,14 +312,14 @@ public class GoodsNativeActivity extends BaseActivity {
         public Result<Goods> parseNetworkResponse(Response response) throws Exception {
             // The body can be read only once, so it is kept as a string before parsing.
             String str = response.body().string();
-            Result<Goods> u=null;
+            Result<Goods> result=null;
             try {
                 Gson gson = new Gson();
-                u=gson.fromJson(str, new TypeToken<Result<Goods>>(){}.getType());
+                result=gson.fromJson(str, new TypeToken<Result<Goods>>(){}.getType());
             }catch (Exception se){
 
             }
-            return u;
+            return result;
         }
     }
 

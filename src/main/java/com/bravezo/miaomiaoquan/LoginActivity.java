@@ -73,12 +73,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 showLogin();
                 break;
             case R.id.login_protocol:
-                Intent it2 = new Intent();
-                it2.setClass(this, HelpActivity.class);
-                it2.putExtra("title", "用户协议");
+                Intent it = new Intent();
+                it.setClass(this, HelpActivity.class);
+                it.putExtra("title", "用户协议");
                 String url = Constants.USERPROTOCOL;
-                it2.putExtra("url", url);
-                startActivity(it2);
+                it.putExtra("url", url);
+                startActivity(it);
                 break;
         }
     }

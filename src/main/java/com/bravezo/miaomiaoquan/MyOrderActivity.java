@@ -42,32 +42,32 @@ public class MyOrderActivity extends BaseActivity {
 		setTitle(getResources().getString(R.string.mine_test));
 		
 		
-		Button btn1 = (Button) findViewById(R.id.alisdk_btn_show_order);
-		Button btn2 = (Button) findViewById(R.id.alisdk_btn_show_allorder);
-		Button btn3 = (Button) findViewById(R.id.alisdk_btn_show_cart);
+		Button btnShowOrder = (Button) findViewById(R.id.alisdk_btn_show_order);
+		Button btnShowAllOrder = (Button) findViewById(R.id.alisdk_btn_show_allorder);
+		Button btnShowCart = (Button) findViewById(R.id.alisdk_btn_show_cart);
 
-		btn1.setOnClickListener(mClickListener);
-		btn2.setOnClickListener(mClickListener);
-		btn3.setOnClickListener(mCartClickListener);
+		btnShowOrder.setOnClickListener(mClickListener);
+		btnShowAllOrder.setOnClickListener(mClickListener);
+		btnShowCart.setOnClickListener(mCartClickListener);
 
-		RadioButton radioButton1 = (RadioButton) findViewById(R.id.alisdk_rb_mine_default);
-		RadioButton radioButton2 = (RadioButton) findViewById(R.id.alisdk_rb_mine_native);
-		RadioButton radioButton3 = (RadioButton) findViewById(R.id.alisdk_rb_mine_h5);
+		RadioButton rbDefault = (RadioButton) findViewById(R.id.alisdk_rb_mine_default);
+		RadioButton rbNative = (RadioButton) findViewById(R.id.alisdk_rb_mine_native);
+		RadioButton rbH5 = (RadioButton) findViewById(R.id.alisdk_rb_mine_h5);
 
-		RadioButton radioButton4 = (RadioButton) findViewById(R.id.alisdk_rb_all);
-		RadioButton radioButton5 = (RadioButton) findViewById(R.id.alisdk_rb_topay);
-		RadioButton radioButton6 = (RadioButton) findViewById(R.id.alisdk_rb_tosend);
-		RadioButton radioButton7 = (RadioButton) findViewById(R.id.alisdk_rb_toreceive);
-		RadioButton radioButton8 = (RadioButton) findViewById(R.id.alisdk_rb_tocomment);
+		RadioButton rbAll = (RadioButton) findViewById(R.id.alisdk_rb_all);
+		RadioButton rbToPay = (RadioButton) findViewById(R.id.alisdk_rb_topay);
+		RadioButton rbToSend = (RadioButton) findViewById(R.id.alisdk_rb_tosend);
+		RadioButton rbToReceive = (RadioButton) findViewById(R.id.alisdk_rb_toreceive);
+		RadioButton rbToComment = (RadioButton) findViewById(R.id.alisdk_rb_tocomment);
 
-		radioButton1.setOnCheckedChangeListener(mCheckListener);
-		radioButton2.setOnCheckedChangeListener(mCheckListener);
-		radioButton3.setOnCheckedChangeListener(mCheckListener);
-		radioButton4.setOnCheckedChangeListener(mCheckListener);
-		radioButton5.setOnCheckedChangeListener(mCheckListener);
-		radioButton6.setOnCheckedChangeListener(mCheckListener);
-		radioButton7.setOnCheckedChangeListener(mCheckListener);
-		radioButton8.setOnCheckedChangeListener(mCheckListener);
+		rbDefault.setOnCheckedChangeListener(mCheckListener);
+		rbNative.setOnCheckedChangeListener(mCheckListener);
+		rbH5.setOnCheckedChangeListener(mCheckListener);
+		rbAll.setOnCheckedChangeListener(mCheckListener);
+		rbToPay.setOnCheckedChangeListener(mCheckListener);
+		rbToSend.setOnCheckedChangeListener(mCheckListener);
+		rbToReceive.setOnCheckedChangeListener(mCheckListener);
+		rbToComment.setOnCheckedChangeListener(mCheckListener);
 
 		// Matches the "default" radio (Auto), so clicks work before any open-type choice is made.
 		aliTradeShowParams = new AliTradeShowParams(AliOpenType.Auto,

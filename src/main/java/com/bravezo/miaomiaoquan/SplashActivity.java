@@ -125,8 +125,8 @@ public class SplashActivity extends BaseActivity {
                 case DELAY_END:
                     User u = User.getInstance();
                     if(u.userType == 23){
-                        boolean isOpenFIrst = (boolean)SPUtils.get(SplashActivity.this,Constants.IS_LOCK_SET, true);
-                        if(!isOpenFIrst){
+                        boolean isOpenFirst = (boolean)SPUtils.get(SplashActivity.this,Constants.IS_LOCK_SET, true);
+                        if(!isOpenFirst){
                             Intent it = new Intent(SplashActivity.this, MainActivity.class);
                             startActivity(it);
                         }else{

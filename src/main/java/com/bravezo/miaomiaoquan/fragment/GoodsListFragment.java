@@ -268,18 +268,18 @@ public class GoodsListFragment extends BaseFragment {
 		public Result<List<Goods>> parseNetworkResponse(Response response)
 				throws Exception {
 			String string = response.body().string();
-			Result<List<Goods>> wbDt = null;
+			Result<List<Goods>> result = null;
 			try {
 				// TypeToken keeps the generic element type, so Gson builds Goods objects rather
 				// than plain maps.
 				Type type = new TypeToken<Result<List<Goods>>>() {
 				}.getType();
-				wbDt = new Gson().fromJson(string, type);
+				result = new Gson().fromJson(string, type);
 			} catch (Exception e) {
 			}
 			// Parse errors are swallowed and turn into null, which onResponse reports as a format
 			// error instead of onError.
-			return wbDt;
+			return result;
 		}
 	}
 
@@ -362,10 +362,10 @@ public class GoodsListFragment extends BaseFragment {
 				// Coupon value as a whole percent of the original price, truncated by the int
 				// cast. For example, a coupon of 10 on an original price of 30 gives 33, shown as
 				// "领券立减33%". The check above keeps a zero price from being used as the divisor.
-				int dbq = (int) ((datalist.get(position).getQuan_price() * 100) / datalist
+				int discount = (int) ((datalist.get(position).getQuan_price() * 100) / datalist
 						.get(position).getOrg_price());
 				sb.append("领券立减");
-				sb.append(dbq);
+				sb.append(discount);
 				sb.append("%");
 			}
 			holder.quandiscount.setText(sb.toString());

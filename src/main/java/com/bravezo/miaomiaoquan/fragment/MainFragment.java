@@ -76,7 +76,7 @@ public class MainFragment extends BaseFragment{
     private RelativeLayout searchTv,loading;
     private TextView mHelpView,mUserView;
     private ImageView tipView;
-    private ImageView recOneView,recTowView,recThreeView;
+    private ImageView recOneView,recTwoView,recThreeView;
     /**
      * This is the last goods page requested or loaded. It starts at 1 and is the value sent as
      * "page".
@@ -255,7 +255,7 @@ public class MainFragment extends BaseFragment{
         TextView tabDes2=(TextView)headerView.findViewById(R.id.main_tabrtop_des);
         TextView tabDes3=(TextView)headerView.findViewById(R.id.main_tabrbottom_des);
         recOneView=(ImageView)headerView.findViewById(R.id.main_tabbig_img);
-        recTowView=(ImageView)headerView.findViewById(R.id.main_tabrtop_img);
+        recTwoView=(ImageView)headerView.findViewById(R.id.main_tabrtop_img);
         recThreeView=(ImageView)headerView.findViewById(R.id.main_tabrbottom_img);
         tabname1=(String)SPUtils.get(getContext(),Constants.NAME_ZHIBO,"超级直播间");
         tabname2=(String)SPUtils.get(getContext(),Constants.NAME_PINPAI,"品牌特卖");
@@ -275,7 +275,7 @@ public class MainFragment extends BaseFragment{
         tabDes2.setText(tabdes2);
         tabDes3.setText(tabdes3);
         imageLoader.displayImage(taburl1,recOneView,recOneOption);
-        imageLoader.displayImage(taburl2,recTowView,recTwoOption);
+        imageLoader.displayImage(taburl2,recTwoView,recTwoOption);
         imageLoader.displayImage(taburl3,recThreeView,recThreeOption);
         tabBig.setOnClickListener(mTypeClickListener);
         tabrightBottom.setOnClickListener(mTypeClickListener);

@@ -314,8 +314,7 @@ public class GoodsNativeActivity extends BaseActivity {
             String str = response.body().string();
             Result<Goods> result=null;
             try {
-                Gson gson = new Gson();
-                result=gson.fromJson(str, new TypeToken<Result<Goods>>(){}.getType());
+                result=new Gson().fromJson(str, new TypeToken<Result<Goods>>(){}.getType());
             }catch (Exception se){
 
             }

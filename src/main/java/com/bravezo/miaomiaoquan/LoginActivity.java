@@ -76,8 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Intent it = new Intent();
                 it.setClass(this, HelpActivity.class);
                 it.putExtra("title", "用户协议");
-                String url = Constants.USERPROTOCOL;
-                it.putExtra("url", url);
+                it.putExtra("url", Constants.USERPROTOCOL);
                 startActivity(it);
                 break;
         }

@@ -85,7 +85,7 @@ public class MyOrderActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// Any id other than the two order buttons falls through with true.
-			Boolean isAllOrder = true;
+			boolean isAllOrder = true;
 			switch (v.getId()) {
 			case R.id.alisdk_btn_show_order:
 				isAllOrder = false;

@@ -132,7 +132,7 @@ public class QuanActivity extends BaseActivity{
 			return true;
 		}
 		return super.onKeyDown(keyCode, event); // 要么执行这句
-	};
+	}
 	
 	public void sendQuanLog(String gid,String fromtype){
 		  try {

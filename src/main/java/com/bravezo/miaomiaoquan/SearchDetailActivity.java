@@ -214,7 +214,7 @@ public class SearchDetailActivity extends BaseActivity {
 	        holder.quanprice.setText(datalist.get(position).getQuan_price()+"");
 	        
 	        holder.org_price.getPaint().setAntiAlias(true);
-	        holder.org_price.getPaint().setFlags(holder.org_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);;//设置中划线;
+	        holder.org_price.getPaint().setFlags(holder.org_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置中划线
 
 	        // Any positive isTmall value shows the Tmall icon. Zero or negative shows the Taobao
 	        // one.

@@ -334,7 +334,7 @@ public class MainFragment extends BaseFragment{
     }
     private void getBannerData() {
         HashMap<String,String> map= CommonUtils.getUpHashMap();
-        User user=User.getInstance();
+        User.getInstance();
         map.put("action","getBanner");
         map.put("module",Constants.MODULE_ADVERT);
         map.put("uid",CommonUtils.getTaoUid(getActivity()));
@@ -470,7 +470,7 @@ public class MainFragment extends BaseFragment{
     }
     private void getGoodsData() {
         HashMap<String,String> map=CommonUtils.getUpHashMap();
-        User user=User.getInstance();
+        User.getInstance();
         map.put("action","getGoodsList");
         map.put("module",Constants.MODULE_GOODS);
         map.put("type","user");
@@ -644,7 +644,7 @@ public class MainFragment extends BaseFragment{
         @Override
         public void onClick(View v) {
             Intent it;
-            User user=User.getInstance();
+            User.getInstance();
             switch (v.getId()) {
                 case R.id.main_title_help:
                     it = new Intent();
@@ -677,8 +677,7 @@ public class MainFragment extends BaseFragment{
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view= LayoutInflater.from(getActivity()).inflate(R.layout.item_maintype,parent,false);
-            MyViewHolder holder=new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
         @Override
         public void onBindViewHolder(final MyViewHolder holder, int position) {
@@ -852,8 +851,7 @@ public class MainFragment extends BaseFragment{
             String string=response.body().string();
             Result<ArrayList<Goods>> result=null;
             try{
-                Result<ArrayList<Goods>> gdlist=new Gson().fromJson(string,new TypeToken<Result<ArrayList<Goods>>>(){}.getType());
-                result=gdlist;
+                result=new Gson().fromJson(string,new TypeToken<Result<ArrayList<Goods>>>(){}.getType());
             }catch (Exception e){
 
             }
@@ -926,7 +924,7 @@ public class MainFragment extends BaseFragment{
                                 it.putExtra(Constants.GOODS_TKTYPE, 0);
                                 // For type 3, ext must be a numeric string. It becomes the list
                                 // type passed to GoodsListActivity.
-                                it.putExtra(Constants.GOODS_LISTTYPE,Integer.valueOf((String)data.getExt()).intValue());
+                                it.putExtra(Constants.GOODS_LISTTYPE,Integer.parseInt(data.getExt()));
                                 it.putExtra(Constants.GOODS_FROM,"banner");
                                 getActivity().startActivity(it);
                                 break;

@@ -342,7 +342,7 @@ public class MyFragment extends BaseFragment {
 
             if(orderType>=0){
                 if (CommonUtils.isLogin(getActivity())) {
-                    Boolean isAllOrder = true;
+                    boolean isAllOrder = true;
                     if (aliTradeService == null) {
                         Toast.makeText(getActivity(), "无法打开订单详情", Toast.LENGTH_SHORT).show();
                     } else {
